@@ -89,6 +89,10 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 				}catch (Exception ex) {
 	    			Log.d("Kiddo","Error getting actual path from the Uri");
 	    		}
+				if (actualUri == null) {
+					Toast.makeText(this, "Video could not be added.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 	    		EditText mEdit = (EditText)findViewById(R.id.newVideoName);
 	    		File _path = this.getFilesDir();
@@ -104,13 +108,15 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 	    		
-		    	moveFile(source, destination);		    	
+		    	if (!moveFile(source, destination)) {
+		    		Toast.makeText(this, "Video could not be added.", Toast.LENGTH_SHORT).show();
+		    		return;
+		    	}
 		    	Toast.makeText(this, "Video added successfully", Toast.LENGTH_SHORT).show();
 		    	
 		    	/* Delete the entry from Media Store Content Provider */
 		    	try {		    		
-		    		// The media store entry is removed only after the private copy has been
-		    		// attempted.
+		    		// The media store entry is removed only after the private copy has succeeded.
 		    		getContentResolver().delete(uri, null, null);
 		    		Log.d("Kiddo", "Entry deleted successfully from content provider");
 		    	}catch (Exception ex) {
@@ -144,9 +150,8 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 
 	     } catch (IllegalArgumentException e)            {
 	        e.printStackTrace();
-	        // If the column lookup throws IllegalArgumentException, this marker string is returned
-	        // instead of a path.
-	        res = "Alas!";
+	        // If the column lookup throws IllegalArgumentException, no path is returned.
+	        res = null;
 	     }
 	     return(res);
 
@@ -159,10 +164,11 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 	public boolean moveFile(File srcFile, File dstFile)
    {
 	   boolean flag = false;
+	   FileInputStream in = null;
+	   FileOutputStream out = null;
        try
        {
-           FileInputStream in = new FileInputStream(srcFile);
-           FileOutputStream out = null;
+           in = new FileInputStream(srcFile);
            
            try
            {
@@ -193,6 +199,16 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
        } catch (Exception e)
        {
            e.printStackTrace();
+       } finally
+       {
+           try
+           {
+               if (in != null) in.close();
+               if (out != null) out.close();
+           } catch (IOException e)
+           {
+               e.printStackTrace();
+           }
        }
        return flag;
    } 

@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	/* Create Gridview with available media */
 		int _fileCount = getFilesDir().list().length;
 		
-		// Child views are cleared first. With no files, no new adapter is set.
+		// Child views are cleared first. With no files, the old adapter is removed.
 		mGridView.removeAllViewsInLayout();
 		
 		if (_fileCount > 0) {
@@ -97,6 +97,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			});
+		} else {
+			mGridView.setAdapter(null);
 		}			
     }
     @Override
@@ -195,7 +197,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         	float scale = mContext.getResources().getDisplayMetrics().density;
         	RelativeLayout relativeLayout;
         	
-        	if (convertView == null) {  // if it's not recycled, initialize some attributes
+        	// A view is reused only for the position it was built for, as its name, thumbnail and
+        	// delete target are fixed when it is built.
+        	if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
         		
         		relativeLayout = new RelativeLayout(mContext);
         	
@@ -285,6 +289,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         		relativeLayout.addView(deleteRelativeLayout);
         		
         		relativeLayout.setLayoutParams(new AbsListView.LayoutParams((int)(130*scale), (int)(130*scale)));        		
+        		relativeLayout.setTag(position);
         		
         	} else {  // otherwise, use the existing object
         		relativeLayout = (RelativeLayout)convertView;

@@ -40,6 +40,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	
 	
 	int _surfaceHeight, _surfaceWidth;
+	
+	// Stream behind the descriptor that getVideoPath returns; closed once the player has it.
+	FileInputStream _videoStream;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +86,13 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
 		Log.d("Kiddo","surfaceDestroyed...");
+		// The player drew into this surface. surfaceCreated makes a new one when it comes back.
+		if(_mediaPlayer!=null){
+			_mediaPlayer.release();
+			_mediaPlayer = null;
+		}
+		_videoReadyToBePlayed = false;
+		_videoSizeKnown = false;
 	}
 
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
@@ -111,7 +121,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 			Log.i("Kiddo", "FD is : "+fd.toString());
 
 			_mediaPlayer.setScreenOnWhilePlaying(true);
+			_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			_mediaPlayer.setDataSource (fd);
+			_videoStream.close();
 			_mediaPlayer.setDisplay (surfaceholder);
 			// Runs asynchronously, and onPrepared fires when ready. Any failure above is only
 			// logged, and playback never starts.
@@ -120,7 +132,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		catch (Exception e) {
 			Log.i("Kiddo", e.getMessage());
 		}
-		_mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);		
 	}	
 	@Override
 	protected void onDestroy() {
@@ -148,9 +159,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		
 		FileDescriptor fd;
 		try {
-			// The stream is left open because the descriptor stays valid only while it is open,
-			// and the player reads from it after this method returns.
-			FileInputStream fis = new FileInputStream(tempFile);
+			// The stream is kept open until the player has taken the descriptor in setDataSource,
+			// which keeps its own copy, so surfaceCreated then closes it.
+			FileInputStream fis = _videoStream = new FileInputStream(tempFile);
 			Log.i("Kiddo","FD in getVideoPath is : "+fis.getFD().toString());
 			fd = fis.getFD();			
 		} catch (IOException e) {

@@ -95,7 +95,29 @@ public class MainActivityTest {
         assertFalse(new File(context.getFilesDir(), name).exists());
         assertEquals("Video \"" + name + "\" Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, grid(home).getChildCount());
-        assertEquals(View.VISIBLE, ((ViewGroup) grid(home).getChildAt(0)).getChildAt(1).getVisibility());
+        deleteBadge = ((ViewGroup) grid(home).getChildAt(0)).getChildAt(1);
+        assertEquals(View.VISIBLE, deleteBadge.getVisibility());
+
+        deleteBadge.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, grid(home).getCount());
+        assertEquals(0, context.getFilesDir().list().length);
+    }
+
+    @Test
+    public void aRecycledCellShowsAndDeletesItsOwnVideo() throws Exception {
+        Activity home = launch();
+        home.findViewById(R.id.button_edit).performClick();
+        MainActivity.ImageAdapter adapter = (MainActivity.ImageAdapter) grid(home).getAdapter();
+        String second = adapter.getItemInfo().get(1);
+
+        View recycled = adapter.getView(1, adapter.getView(0, null, grid(home)), grid(home));
+        assertEquals(second, name(recycled));
+        ((ViewGroup) recycled).getChildAt(1).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(context.getFilesDir(), second).exists());
+        assertTrue(new File(context.getFilesDir(), adapter.getItemInfo().get(0)).exists());
     }
 
     @Test

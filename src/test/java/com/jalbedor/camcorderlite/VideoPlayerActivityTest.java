@@ -35,9 +35,10 @@ public class VideoPlayerActivityTest {
                 VideoPlayerActivity.class, new Intent().putExtra("path", video.getAbsolutePath())).setup();
         VideoPlayerActivity player = controller.get();
 
-        player.surfaceCreated(new ShadowSurfaceView.FakeSurfaceHolder() {
+        ShadowSurfaceView.FakeSurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override public Rect getSurfaceFrame() { return new Rect(0, 0, 320, 240); }
-        });
+        };
+        player.surfaceCreated(surface);
         MediaPlayer mediaPlayer = player._mediaPlayer;
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(mediaPlayer).getState());
@@ -49,6 +50,14 @@ public class VideoPlayerActivityTest {
         assertFalse(mediaPlayer.isPlaying());
         sizeListener.onVideoSizeChanged(mediaPlayer, 640, 480);
         assertTrue(mediaPlayer.isPlaying());
+
+        // Leaving the app destroys the surface, and coming back creates it again.
+        player.surfaceDestroyed(surface);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+        player.surfaceCreated(surface);
+        mediaPlayer = player._mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(mediaPlayer).getState());
 
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
