@@ -76,7 +76,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 			startVideoPlayback();
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 		
 		Rect surfaceRect = surfaceholder.getSurfaceFrame();
 		int surfaceHeight = surfaceRect.height();
