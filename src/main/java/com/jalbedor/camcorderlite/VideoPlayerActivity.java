@@ -41,7 +41,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	
 	int _surfaceHeight, _surfaceWidth;
 	
-	// Stream behind the descriptor that getVideoPath returns; closed once the player has it.
+	// Stream behind the descriptor that getVideoFileDescriptor returns; closed once the player has it.
 	FileInputStream _videoStream;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		_mediaPlayer.setOnVideoSizeChangedListener(this);
 		
 		try {
-			FileDescriptor fd = getVideoPath(this);			
+			FileDescriptor fd = getVideoFileDescriptor(this);			
 			Log.i("Kiddo", "FD is : "+fd.toString());
 
 			_mediaPlayer.setScreenOnWhilePlaying(true);
@@ -142,7 +142,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		}
 	}
 	
-	public FileDescriptor getVideoPath(Context context){
+	public FileDescriptor getVideoFileDescriptor(Context context){
 		Log.i("Kiddo","Returning FileDescriptor");
 		File tempFile = null;
 		try {
@@ -162,7 +162,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 			// The stream is kept open until the player has taken the descriptor in setDataSource,
 			// which keeps its own copy, so surfaceCreated then closes it.
 			FileInputStream fis = _videoStream = new FileInputStream(tempFile);
-			Log.i("Kiddo","FD in getVideoPath is : "+fis.getFD().toString());
+			Log.i("Kiddo","FD in getVideoFileDescriptor is : "+fis.getFD().toString());
 			fd = fis.getFD();			
 		} catch (IOException e) {
 			Log.e("Kiddo","Bad Bad Times, Failed to get File Descriptor");
