@@ -161,7 +161,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		try {
 			// The stream is kept open until the player has taken the descriptor in setDataSource,
 			// which keeps its own copy, so surfaceCreated then closes it.
-			FileInputStream fis = _videoStream = new FileInputStream(tempFile);
+			FileInputStream fis = new FileInputStream(tempFile);
+			_videoStream = fis;
 			Log.i("Kiddo","FD in getVideoFileDescriptor is : "+fis.getFD().toString());
 			fd = fis.getFD();			
 		} catch (IOException e) {
