@@ -108,7 +108,7 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 	    		
-		    	if (!moveFile(source, destination)) {
+		    	if (!copyFile(source, destination)) {
 		    		Toast.makeText(this, "Video could not be added.", Toast.LENGTH_SHORT).show();
 		    		return;
 		    	}
@@ -161,7 +161,7 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 	 * Copies in 1 KB chunks, and the source file is left in place. Returns true only when the copy
 	 * and both closes finish without an exception.
 	 */
-	public boolean moveFile(File srcFile, File dstFile)
+	public boolean copyFile(File srcFile, File dstFile)
    {
 	   boolean flag = false;
 	   FileInputStream in = null;
