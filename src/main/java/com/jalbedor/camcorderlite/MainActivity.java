@@ -168,13 +168,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			
 			for (int k = 0; k<_filecount; k++) {
-				Log.i("Image Adapter", "k="+k+" filename is="+list[k].getName());
+				Log.i(TAG, "k="+k+" filename is="+list[k].getName());
 				iconList.add(R.drawable.icon);
 				// Names follow the order returned by listFiles, and positions index this list.
 				iconNameList.add(k, list[k].getName());
 			}            
             
-            mContext = c;
             this.font = font;
         }
 
