@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -13,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -41,13 +39,9 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_video);
         
-        Typeface _font = Typeface.createFromAsset(getAssets(), "sketch_block.ttf");        
-        
         addNewVideo = (Button)findViewById(R.id.addNewVideo);
         addNewVideo.setOnClickListener(this);
         
-        TextView text = (TextView)findViewById(R.id.addVideoCaption);
-        EditText mEdit = (EditText)findViewById(R.id.newVideoName);
         done = (Button)findViewById(R.id.done);
         done.setOnClickListener(this);
         
