@@ -57,7 +57,7 @@ public class AddVideoActivity extends Activity implements View.OnClickListener {
 
         // Both RESULT_OK and RESULT_FIRST_USER count as a recording. The content Uri is kept until
         // Done is pressed.
-        if (resultCode == Activity.RESULT_FIRST_USER || resultCode == android.app.Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_FIRST_USER || resultCode == Activity.RESULT_OK) {
         	uri = data.getData();
         	Log.d("Kiddo", "Video recorded: "+uri.toString());
         } else {
